@@ -1,0 +1,7 @@
+package com.talbevo.ripple_dandelion;
+
+/**
+ * Has no members; it holds no state and no behaviour.
+ */
+public final class PlaceholderHolder {
+}
