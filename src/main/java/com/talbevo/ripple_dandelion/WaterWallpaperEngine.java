@@ -76,11 +76,12 @@ public final class WaterWallpaperEngine extends com.eightbitmage.gdxlw.c {
                 CharSequence contentTitle = wp.getString(R.string.app_name);
                 CharSequence contentText = wp.getString(R.string.changesettings);
                 long when = System.currentTimeMillis();
-                Notification notification = new Notification(R.drawable.noti, ticker, when);
                 Context context = wp.getApplicationContext();
                 Intent notificationIntent = new Intent(wp, WaterSettings.class);
                 PendingIntent contentIntent = PendingIntent.getActivity(wp, 0, notificationIntent, 0);
-                notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+                Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.noti)
+                        .setTicker(ticker).setWhen(when).setContentTitle(contentTitle)
+                        .setContentText(contentText).setContentIntent(contentIntent).build();
                 // Id 1 is shared with cancel(1) below, so turning the setting off removes the
                 // notification posted earlier, and posting again replaces it.
                 nm.notify(1, notification);

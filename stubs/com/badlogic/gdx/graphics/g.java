@@ -1,0 +1,42 @@
+package com.badlogic.gdx.graphics;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.badlogic.gdx.FileHandle;
+
+import java.io.InputStream;
+
+/**
+ * Stand-in for the engine's texture: it decodes the image and throws when it is missing or won't
+ * decode; binding draws nothing.
+ */
+public final class g {
+	private Bitmap bitmap;
+
+	public g(FileHandle file, byte format) {
+		try {
+			InputStream in = file.read();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (Exception e) {
+			throw new RuntimeException("Couldn't load texture " + file, e);
+		}
+		if (bitmap == null) {
+			throw new RuntimeException("Couldn't decode texture " + file);
+		}
+	}
+
+	/** Set the filters. */
+	public void a(b minFilter, b magFilter) {
+	}
+
+	/** Bind. */
+	public void b() {
+	}
+
+	/** Dispose. */
+	public void a() {
+		bitmap.recycle();
+	}
+}
