@@ -17,7 +17,6 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.f;
 import com.badlogic.gdx.math.i;
 
@@ -189,7 +188,7 @@ public class WallpaperTest {
 		}
 		prev[50][50] = 1;
 		ReflectionHelpers.setField(renderer, "timeAccumulator", 0f);
-		((Graphics) f.b).deltaTime = 0.08f;
+		f.b.deltaTime = 0.08f;
 		renderer.b();
 		return ReflectionHelpers.<float[][]>getField(renderer, "prevHeights")[49][50];
 	}
