@@ -107,10 +107,12 @@ public class WallpaperTest {
 
 	/** The sum of |height| over a box of the grid. */
 	private float water(int minX, int maxX, int minY, int maxY) {
+		float[][] heights = heights();
+		float[][] prev = ReflectionHelpers.getField(renderer, "prevHeights");
 		float sum = 0;
 		for (int x = minX; x <= maxX; x++) {
 			for (int y = minY; y <= maxY; y++) {
-				sum += Math.abs(heights()[x][y]) + Math.abs(ReflectionHelpers.<float[][]>getField(renderer, "prevHeights")[x][y]);
+				sum += Math.abs(heights[x][y]) + Math.abs(prev[x][y]);
 			}
 		}
 		return sum;
