@@ -466,6 +466,20 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	public final void c() {
 		texture.a();
 		mesh.a();
+		soundPool.release();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(sensorListener);
+		}
+		if (batch != null) {
+			batch.a();
+		}
+		if (addons != null) {
+			for (int i = 0; i < addons.length; i++) {
+				if (addons[i] != null) {
+					addons[i].a();
+				}
+			}
+		}
 	}
 
 	/**
@@ -580,7 +594,9 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 			// dispose if other addons exist
 			if (addons != null) {
 				for (int i = 0; i < addons.length; i++) {
-					addons[i].a();
+					if (addons[i] != null) {
+						addons[i].a();
+					}
 				}
 			}
 
@@ -631,7 +647,9 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 		if (visible) {
 			// refreshNeeded is not cleared here; the engine clears it after this call.
 			if (WaterWallpaperService.refreshNeeded) {
-				// image setting could have changed
+				// image setting could have changed; the previous mesh and texture are released first
+				mesh.a();
+				texture.a();
 				mesh = new com.badlogic.gdx.graphics.j(
 						false, (WaterSettings.gridWidth + 1) * (WaterSettings.gridHeight + 1), WaterSettings.gridWidth * WaterSettings.gridHeight * 6,
 								new w[] {new w(0, 3, "a_Position"), new w(3, 2, "a_texCoords")});

@@ -255,9 +255,14 @@ public class WaterSettings
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 	                                Intent intent) {
-		// Request 0 is the image picker result and request 1 is the crop result.
-		if (resultCode != RESULT_OK)
+		// Request 0 is the image picker result and request 1 is the crop result. A cancelled pick
+		// or crop clears the own-background option when no background file exists.
+		if (resultCode != RESULT_OK) {
+			android.preference.CheckBoxPreference caha = (android.preference.CheckBoxPreference) findPreference("useownbg");
+			if (caha != null && !new File(bgImagePath).exists())
+				caha.setChecked(false);
 			return;
+		}
 		FileOutputStream outputstream = null;
 		FileInputStream inputStream = null;
 		if (requestCode == 0) {
@@ -267,19 +272,21 @@ public class WaterSettings
 					Uri uri = intent.getData();
 					path = uri.getPath();
 					// The URI path may not be a real file, so the path is looked up in the
-					// MediaStore DATA column. The cursor is assumed to be non-null and to have a
-					// row.
+					// MediaStore DATA column; a null cursor or a missing row or column throws.
 					if (path == null || !new File(path).exists()) {
 						String[] projection = { MediaStore.Images.Media.DATA };
 
 						Cursor cursor = getContentResolver().query(uri,
 						        projection, null, null, null);
 
-						cursor.moveToFirst();
-						path = cursor
-						        .getString(cursor
-						                .getColumnIndex(MediaStore.Images.Media.DATA));
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							path = cursor
+							        .getString(cursor
+							                .getColumnIndex(MediaStore.Images.Media.DATA));
+						} finally {
+							cursor.close();
+						}
 					}
 					if (path != null && new File(path).exists()) {
 
@@ -320,6 +327,11 @@ public class WaterSettings
 					}
 				}
 			} catch (Exception e) {
+				AppUtil.log("failed to import own background, exp: " + e.toString());
+				Toast.makeText(this, R.string.errownbg, 1).show();
+				android.preference.CheckBoxPreference caha = (android.preference.CheckBoxPreference) findPreference("useownbg");
+				if (caha != null && !new File(bgImagePath).exists())
+					caha.setChecked(false);
 			} finally {
 				try {
 					if (inputStream != null)

@@ -285,11 +285,15 @@ public class WallpaperTest {
 		assertEquals(WaterSettings.class.getName(),
 		        shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
+		Bitmap oldTexture = texture();
+		Object oldMesh = ReflectionHelpers.getField(renderer, "mesh");
 		set("imgbg", "green_pond.png");
 		WaterWallpaperService.refreshNeeded = true;
 		ReflectionHelpers.setField(host, "mIsPreview", true);
 		engine.onVisibilityChanged(true);
 		assertEquals(96, texture().getWidth());
+		assertTrue(oldTexture.isRecycled());
+		assertEquals(null, ReflectionHelpers.getField(oldMesh, "vertices"));
 		assertTrue(WaterWallpaperService.refreshNeeded);
 
 		writeBackground(1024);

@@ -27,4 +27,8 @@ public final class i {
 	/** End. */
 	public void c() {
 	}
+
+	/** Dispose. */
+	public void a() {
+	}
 }
