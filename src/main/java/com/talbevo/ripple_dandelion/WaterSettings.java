@@ -258,7 +258,7 @@ public class WaterSettings
 		// Request 0 is the image picker result and request 1 is the crop result. A cancelled pick
 		// or crop clears the own-background option when no background file exists.
 		if (resultCode != RESULT_OK) {
-			android.preference.CheckBoxPreference caha = (android.preference.CheckBoxPreference) findPreference("useownbg");
+			CheckBoxPreference caha = (CheckBoxPreference) findPreference("useownbg");
 			if (caha != null && !new File(bgImagePath).exists())
 				caha.setChecked(false);
 			return;
@@ -329,7 +329,7 @@ public class WaterSettings
 			} catch (Exception e) {
 				AppUtil.log("failed to import own background, exp: " + e.toString());
 				Toast.makeText(this, R.string.errownbg, 1).show();
-				android.preference.CheckBoxPreference caha = (android.preference.CheckBoxPreference) findPreference("useownbg");
+				CheckBoxPreference caha = (CheckBoxPreference) findPreference("useownbg");
 				if (caha != null && !new File(bgImagePath).exists())
 					caha.setChecked(false);
 			} finally {
