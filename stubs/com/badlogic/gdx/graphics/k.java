@@ -2,7 +2,8 @@ package com.badlogic.gdx.graphics;
 
 import com.badlogic.gdx.f;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.a.Ray;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.Ray;
 
 /**
  * Stand-in for the engine's perspective camera, looking down -z with y up at a fixed field of view.
@@ -11,7 +12,7 @@ public final class k {
 	private static final double FIELD_OF_VIEW = Math.toRadians(67);
 	private static final float VIEWPORT_HEIGHT = 1;
 	/** Position. */
-	public final com.badlogic.gdx.math.i a = new com.badlogic.gdx.math.i();
+	public final Vector3 a = new Vector3();
 	/** Near and far. */
 	public float h = 1, i = 100;
 	/** Viewport width. */
@@ -29,14 +30,14 @@ public final class k {
 		float p0 = focal / (j / VIEWPORT_HEIGHT);
 		float p10 = (i + h) / (h - i);
 		float p14 = 2 * i * h / (h - i);
-		float[] m = f_2.a;
+		float[] m = f_2.val;
 		java.util.Arrays.fill(m, 0);
 		m[0] = p0;
 		m[5] = focal;
 		m[10] = p10;
 		m[11] = -1;
-		m[12] = -p0 * a.a;
-		m[13] = -focal * a.b;
+		m[12] = -p0 * a.x;
+		m[13] = -focal * a.y;
 		m[14] = -p10 * a.z + p14;
 		m[15] = a.z;
 	}
@@ -50,6 +51,6 @@ public final class k {
 		float tan = (float) Math.tan(FIELD_OF_VIEW / 2);
 		float ndcX = 2f * x / f.b.e() - 1;
 		float ndcY = 1 - 2f * y / f.b.f();
-		return new Ray(a, new com.badlogic.gdx.math.i(ndcX * tan * j / VIEWPORT_HEIGHT, ndcY * tan, -1));
+		return new Ray(a, new Vector3(ndcX * tan * j / VIEWPORT_HEIGHT, ndcY * tan, -1));
 	}
 }

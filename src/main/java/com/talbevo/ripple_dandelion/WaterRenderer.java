@@ -14,7 +14,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.w;
-import com.badlogic.gdx.math.a_2;
+import com.badlogic.gdx.math.Intersector;
 
 import java.io.File;
 
@@ -51,9 +51,9 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	 */
 	float peakHeight;
 
-	private com.badlogic.gdx.math.c plane = new com.badlogic.gdx.math.c(new com.badlogic.gdx.math.i(),
-			new com.badlogic.gdx.math.i(1.0f, 0.0f, 0.0f), new com.badlogic.gdx.math.i(0.0f, 1.0f, 0.0f));
-	private com.badlogic.gdx.math.i hitPoint = new com.badlogic.gdx.math.i();
+	private com.badlogic.gdx.math.Plane plane = new com.badlogic.gdx.math.Plane(new com.badlogic.gdx.math.Vector3(),
+			new com.badlogic.gdx.math.Vector3(1.0f, 0.0f, 0.0f), new com.badlogic.gdx.math.Vector3(0.0f, 1.0f, 0.0f));
+	private com.badlogic.gdx.math.Vector3 hitPoint = new com.badlogic.gdx.math.Vector3();
 	private long lastSpawnTime = 0;
 	boolean rainEnabled;
 	/**
@@ -123,7 +123,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 		}
 		// Landscape uses a quarter of gridWidth as the third value, portrait a half; gridWidth 64
 		// gives 16 and 32.
-		camera.a.a(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (viewWidth > viewHeight ? 4f : 2f));
+		camera.a.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (viewWidth > viewHeight ? 4f : 2f));
 		camera.a();
 		camera.h = 0.1f;
 		camera.i = -1000;
@@ -163,7 +163,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 		} else {
 			camera.j = delta;
 		}
-		camera.a.a(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (width > height ? 4f : 2f));
+		camera.a.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (width > height ? 4f : 2f));
 
 		screenWidth = width;
 		screenHeight = height;
@@ -260,7 +260,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	 * Maps a screen point into the grid; hitPoint is reused and overwritten on every call.
 	 */
 	private void rippleAt(int touchX, int touchY) {
-		a_2.a(camera.a(touchX, touchY), plane, hitPoint);
+		Intersector.intersectRayPlane(camera.a(touchX, touchY), plane, hitPoint);
 		applyRipple(hitPoint, WaterSettings.rippleSize, WaterSettings.rippleAmplitude);
 		// Also restarts the 10 second idle timer used by b().
 		lastRippleTime = System.currentTimeMillis();
@@ -274,7 +274,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 
 		camera.b();
 		gl.e(GL10.GL_PROJECTION);
-		gl.a(camera.f_2.a);
+		gl.a(camera.f_2.val);
 		gl.e(GL10.GL_MODELVIEW);
 		gl.a();
 
@@ -400,7 +400,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 						// Amplitude is 0 to -9.
 						float amplitude = -AppUtil.random.nextInt(10);
 
-						a_2.a(camera.a(x, y), plane, hitPoint);
+						Intersector.intersectRayPlane(camera.a(x, y), plane, hitPoint);
 						applyRipple(hitPoint, size + 1, amplitude);
 						if (WaterSettings.soundMode > 1) {
 							// Picks index 1 or 2, the two rain sounds.
@@ -426,9 +426,9 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 				// Arguments are the offset that centers a 480x800 frame (800x480 in landscape):
 				// 720x1280 gives 120, 240, and a 320x480 screen gives -80, -160.
 				if (screenHeight > screenWidth) {
-					batch.e().b((screenWidth - 480) / 2, (screenHeight - 800) / 2, 480, 800);
+					batch.e().setToOrtho2D((screenWidth - 480) / 2, (screenHeight - 800) / 2, 480, 800);
 				} else {
-					batch.e().b((screenWidth - 800) / 2, (screenHeight - 480) / 2, 800, 480);
+					batch.e().setToOrtho2D((screenWidth - 800) / 2, (screenHeight - 480) / 2, 800, 480);
 				}
 
 				float delta = com.badlogic.gdx.f.b.g();
@@ -486,16 +486,16 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	 * Adds a cosine bump in the box [x - size, x + size) by [y - size, y + size), limited to the
 	 * grid; the upper edges are exclusive.
 	 */
-	private void applyRipple(com.badlogic.gdx.math.i location, int size, float amplitude) {
-		int minX = Math.max(0, (int) location.a - size);
-		int maxX = Math.min(WaterSettings.gridWidth, (int) location.a + size);
-		int minY = Math.max(0, (int) location.b - size);
-		int maxY = Math.min(WaterSettings.gridHeight, (int) location.b + size);
+	private void applyRipple(com.badlogic.gdx.math.Vector3 location, int size, float amplitude) {
+		int minX = Math.max(0, (int) location.x - size);
+		int maxX = Math.min(WaterSettings.gridWidth, (int) location.x + size);
+		int minY = Math.max(0, (int) location.y - size);
+		int maxY = Math.min(WaterSettings.gridHeight, (int) location.y + size);
 
 		for (int y = minY; y < maxY; y++) {
 			for (int x = minX; x < maxX; x++) {
 				// cosine
-				float dist = location.a(x, y);
+				float dist = location.dst2(x, y);
 				// Reaches 0 once the square root of the distance term equals size; max(0, ...)
 				// removes the negative part beyond that.
 				float distancePercent = (float) Math.cos(Math.PI / 2 * Math.sqrt(dist) / size);

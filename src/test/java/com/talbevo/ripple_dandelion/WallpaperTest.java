@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.f;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector3;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,7 +214,7 @@ public class WallpaperTest {
 		start();
 		for (float corner : new float[] { 0, 100 }) {
 			ReflectionHelpers.callInstanceMethod(renderer, "applyRipple",
-			        ClassParameter.from(i.class, new i(corner, corner, 0)), ClassParameter.from(int.class, 3),
+			        ClassParameter.from(Vector3.class, new Vector3(corner, corner, 0)), ClassParameter.from(int.class, 3),
 			        ClassParameter.from(float.class, -30f));
 		}
 		assertEquals(-30f, heights()[0][0], 0);
