@@ -2,6 +2,8 @@ package com.badlogic.gdx;
 
 import android.content.res.AssetManager;
 
+import com.badlogic.gdx.files.FileHandle;
+
 /**
  * Stand-in for the engine's files: handles on asset paths and on absolute paths.
  */
@@ -12,11 +14,11 @@ public final class Files {
 		this.assets = assets;
 	}
 
-	public FileHandle b(String assetPath) {
+	public FileHandle internal(String assetPath) {
 		return new FileHandle(assets, assetPath);
 	}
 
-	public FileHandle c(String absolutePath) {
+	public FileHandle absolute(String absolutePath) {
 		return new FileHandle(null, absolutePath);
 	}
 }

@@ -1,29 +1,29 @@
 package com.badlogic.gdx;
 
-import com.badlogic.gdx.graphics.d;
+import com.badlogic.gdx.graphics.GL10;
 
 /**
  * Stand-in for the engine's graphics: the GL, the surface's size and the time since the last frame.
  */
 public final class Graphics {
-	private final d gl = new d();
+	private final GL10 gl = new GL10();
 	public int width;
 	public int height;
 	public float deltaTime;
 
-	public d b() {
+	public GL10 getGL10() {
 		return gl;
 	}
 
-	public int e() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int f() {
+	public int getHeight() {
 		return height;
 	}
 
-	public float g() {
+	public float getDeltaTime() {
 		return deltaTime;
 	}
 }

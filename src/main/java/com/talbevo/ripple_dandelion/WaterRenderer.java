@@ -13,7 +13,7 @@ import android.media.SoundPool;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.graphics.w;
+import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.math.Intersector;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	private SensorManager sensorManager;
 	
 	private boolean initialized = false;
-	private com.badlogic.gdx.graphics.g texture;
+	private com.badlogic.gdx.graphics.Texture texture;
 
 	/**
 	 * All three grids are (gridWidth + 1) x (gridHeight + 1); the simulation swaps heights and
@@ -42,8 +42,8 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	private float[][] smoothHeights;
 	// 5 floats per vertex, 3 for position + 2 for texture coordinates
 	private float[] vertices;
-	private com.badlogic.gdx.graphics.k camera;
-	private com.badlogic.gdx.graphics.j mesh;
+	private com.badlogic.gdx.graphics.PerspectiveCamera camera;
+	private com.badlogic.gdx.graphics.Mesh mesh;
 	private float timeAccumulator;
 	/**
 	 * Largest absolute height after the latest step; it picks between damped and undamped
@@ -62,10 +62,10 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	private long lastRippleTime = 0;
 	private long lastRainTime = 0;
 
-	private com.badlogic.gdx.graphics.g2d.u[] addons;
+	private com.badlogic.gdx.graphics.g2d.ParticleEffect[] addons;
 	private int screenWidth;
 	private int screenHeight;
-	private com.badlogic.gdx.graphics.g2d.i batch;
+	private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
 
 	private final SensorEventListener sensorListener = new RendererSensorListener(this);
 
@@ -113,20 +113,20 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 
 	@Override
 	public final void a() {
-		int viewWidth = com.badlogic.gdx.f.b.e();
-		int viewHeight = com.badlogic.gdx.f.b.f();
+		int viewWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
+		int viewHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		final float delta = (float) viewWidth / (float) viewHeight;
 		if (camera == null) {
-			camera = new com.badlogic.gdx.graphics.k(1f * delta);
+			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(1f * delta);
 		} else {
-			camera.j = delta;
+			camera.viewportWidth = delta;
 		}
 		// Landscape uses a quarter of gridWidth as the third value, portrait a half; gridWidth 64
 		// gives 16 and 32.
-		camera.a.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (viewWidth > viewHeight ? 4f : 2f));
-		camera.a();
-		camera.h = 0.1f;
-		camera.i = -1000;
+		camera.position.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (viewWidth > viewHeight ? 4f : 2f));
+		camera.update();
+		camera.near = 0.1f;
+		camera.far = -1000;
 
 		// Grids are allocated here only; setVisible reuses them, so gridWidth and gridHeight must
 		// not change without this method running again.
@@ -136,13 +136,13 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 		vertices = new float[(WaterSettings.gridWidth + 1) * (WaterSettings.gridHeight + 1) * 5];
 
 		// add two floats per texCoord
-		mesh = new com.badlogic.gdx.graphics.j(
+		mesh = new com.badlogic.gdx.graphics.Mesh(
 				false, (WaterSettings.gridWidth + 1) * (WaterSettings.gridHeight + 1), WaterSettings.gridWidth * WaterSettings.gridHeight * 6,
-						new w[] {new w(0, 3, "a_Position"), new w(3, 2, "a_texCoords")});
+						new VertexAttribute[] {new VertexAttribute(0, 3, "a_Position"), new VertexAttribute(3, 2, "a_texCoords")});
 		// The texture must exist before its filter is set, and the mesh before indices and
 		// vertices are written to it.
 		loadTexture();
-		texture.a(com.badlogic.gdx.graphics.b.Linear, com.badlogic.gdx.graphics.b.Linear);
+		texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 		buildIndices();
 
 		// calculate heights and update mesh vertices
@@ -159,11 +159,11 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	public final void a(int width, int height) {
 		final float delta = (float) width / (float) height;
 		if (camera == null) {
-			camera = new com.badlogic.gdx.graphics.k(1f * delta);
+			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(1f * delta);
 		} else {
-			camera.j = delta;
+			camera.viewportWidth = delta;
 		}
-		camera.a.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (width > height ? 4f : 2f));
+		camera.position.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (width > height ? 4f : 2f));
 
 		screenWidth = width;
 		screenHeight = height;
@@ -197,7 +197,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 				vertices[index++] = (y + dv) * WaterSettings.inverseGridHeight;
 			}
 		}
-		mesh.a(vertices);
+		mesh.setVertices(vertices);
 	}
 
 	public static boolean isFreeVersion(Context ctx) {
@@ -260,7 +260,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	 * Maps a screen point into the grid; hitPoint is reused and overwritten on every call.
 	 */
 	private void rippleAt(int touchX, int touchY) {
-		Intersector.intersectRayPlane(camera.a(touchX, touchY), plane, hitPoint);
+		Intersector.intersectRayPlane(camera.getPickRay(touchX, touchY), plane, hitPoint);
 		applyRipple(hitPoint, WaterSettings.rippleSize, WaterSettings.rippleAmplitude);
 		// Also restarts the 10 second idle timer used by b().
 		lastRippleTime = System.currentTimeMillis();
@@ -268,18 +268,18 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 
 	@Override
 	public final void b() {
-		com.badlogic.gdx.graphics.d gl = com.badlogic.gdx.f.b.b();
-		gl.glViewport(0, 0, com.badlogic.gdx.f.b.e(), com.badlogic.gdx.f.b.f());
+		com.badlogic.gdx.graphics.GL10 gl = com.badlogic.gdx.Gdx.graphics.getGL10();
+		gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-		camera.b();
-		gl.e(GL10.GL_PROJECTION);
-		gl.a(camera.f_2.val);
-		gl.e(GL10.GL_MODELVIEW);
-		gl.a();
+		camera.update();
+		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadMatrixf(camera.combined.val);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glLoadIdentity();
 
 		// update water simulation
-		timeAccumulator += com.badlogic.gdx.f.b.g();
+		timeAccumulator += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		// Fixed-step loop: one step per whole rippleSpeed in the accumulator, with the remainder
 		// kept for interpolation. rippleSpeed must be above 0 or the loop never ends.
 		while (timeAccumulator > WaterSettings.rippleSpeed) {
@@ -381,8 +381,8 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 		if (ok) {
 			gl.glEnable(GL10.GL_TEXTURE_2D);
 			
-			texture.b();
-			mesh.d();
+			texture.bind();
+			mesh.render();
 
 			if (WaterSettings.rainMode > 0 && rainEnabled) {
 				// spawn a random drop every 100ms with a certain probability
@@ -393,14 +393,14 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 					// more drops every tick.
 					if (AppUtil.random.nextInt(100) < WaterSettings.rainMode) {
 						// get random coordinate
-						int x = (int) (com.badlogic.gdx.f.b.e() * AppUtil.random.nextFloat());
-						int y = (int) (com.badlogic.gdx.f.b.f() * AppUtil.random.nextFloat());
+						int x = (int) (com.badlogic.gdx.Gdx.graphics.getWidth() * AppUtil.random.nextFloat());
+						int y = (int) (com.badlogic.gdx.Gdx.graphics.getHeight() * AppUtil.random.nextFloat());
 						// size is 1 to 3 and is passed plus one, so rain drops span 2 to 4 cells.
 						int size = AppUtil.random.nextInt(3) + 1;
 						// Amplitude is 0 to -9.
 						float amplitude = -AppUtil.random.nextInt(10);
 
-						Intersector.intersectRayPlane(camera.a(x, y), plane, hitPoint);
+						Intersector.intersectRayPlane(camera.getPickRay(x, y), plane, hitPoint);
 						applyRipple(hitPoint, size + 1, amplitude);
 						if (WaterSettings.soundMode > 1) {
 							// Picks index 1 or 2, the two rain sounds.
@@ -414,38 +414,38 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 				// is never fully still.
 				if (lastRippleTime == 0) {
 					// do a drop in the center if no drop was done yet
-					rippleAt(com.badlogic.gdx.f.b.e() / 2, com.badlogic.gdx.f.b.f() / 2);
+					rippleAt(com.badlogic.gdx.Gdx.graphics.getWidth() / 2, com.badlogic.gdx.Gdx.graphics.getHeight() / 2);
 				}
 			}
 
 			if (WaterSettings.addonNames != null && WaterSettings.addonNames.length > 0) {
 				if (batch == null) {
-					batch = new com.badlogic.gdx.graphics.g2d.i((byte) 0);
+					batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch((byte) 0);
 				}
 
 				// Arguments are the offset that centers a 480x800 frame (800x480 in landscape):
 				// 720x1280 gives 120, 240, and a 320x480 screen gives -80, -160.
 				if (screenHeight > screenWidth) {
-					batch.e().setToOrtho2D((screenWidth - 480) / 2, (screenHeight - 800) / 2, 480, 800);
+					batch.getProjectionMatrix().setToOrtho2D((screenWidth - 480) / 2, (screenHeight - 800) / 2, 480, 800);
 				} else {
-					batch.e().setToOrtho2D((screenWidth - 800) / 2, (screenHeight - 480) / 2, 800, 480);
+					batch.getProjectionMatrix().setToOrtho2D((screenWidth - 800) / 2, (screenHeight - 480) / 2, 800, 480);
 				}
 
-				float delta = com.badlogic.gdx.f.b.g();
+				float delta = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 
-				batch.b();
-				batch.d();
+				batch.begin();
+				batch.enableBlending();
 				for (int i = 0; i < addons.length; i++) {
 					// Failures are dropped per addon so one bad effect does not stop the others
 					// from drawing.
-					if (addons[i] != null && !addons[i].d()) {
+					if (addons[i] != null && !addons[i].isComplete()) {
 						try {
-							addons[i].a(batch, delta);
+							addons[i].draw(batch, delta);
 						} catch (Exception ignore) {
 						}
 					}
 				}
-				batch.c();
+				batch.end();
 			}
 		}
 	}
@@ -464,19 +464,19 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 
 	@Override
 	public final void c() {
-		texture.a();
-		mesh.a();
+		texture.dispose();
+		mesh.dispose();
 		soundPool.release();
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(sensorListener);
 		}
 		if (batch != null) {
-			batch.a();
+			batch.dispose();
 		}
 		if (addons != null) {
 			for (int i = 0; i < addons.length; i++) {
 				if (addons[i] != null) {
-					addons[i].a();
+					addons[i].dispose();
 				}
 			}
 		}
@@ -539,7 +539,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 			}
 		}
 		// finally set indices on mesh
-		mesh.a(indices);
+		mesh.setIndices(indices);
 	}
 
 	/**
@@ -565,20 +565,20 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 				// both sides; the decoded bitmap serves only this size check.
 				if (bm != null && bm.getWidth() == WaterSettings.textureSize && bm.getHeight() == WaterSettings.textureSize) {
 					// load successful
-					texture = new com.badlogic.gdx.graphics.g(com.badlogic.gdx.f.e.c(WaterSettings.bgImagePath), (byte) 0);
+					texture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.absolute(WaterSettings.bgImagePath), (byte) 0);
 					AppUtil.log("own image loaded as texture: " + WaterSettings.bgImagePath);
 					return;
 				}
 				// invalid size, fall back to the default image
 			}
-			texture = new com.badlogic.gdx.graphics.g(
-					com.badlogic.gdx.f.e.b(WaterSettings.imageFolder + "/" + WaterSettings.selectedImage), (byte) 0);
+			texture = new com.badlogic.gdx.graphics.Texture(
+					com.badlogic.gdx.Gdx.files.internal(WaterSettings.imageFolder + "/" + WaterSettings.selectedImage), (byte) 0);
 		} catch (Exception e) {
 			// The fallback load here is outside the try, so if it fails the exception leaves this
 			// method.
 			AppUtil.log("load texture exception: " + e.toString());
-			texture = new com.badlogic.gdx.graphics.g(
-					com.badlogic.gdx.f.e.b(WaterSettings.imageFolder + "/" + WaterSettings.selectedImage), (byte) 0);
+			texture = new com.badlogic.gdx.graphics.Texture(
+					com.badlogic.gdx.Gdx.files.internal(WaterSettings.imageFolder + "/" + WaterSettings.selectedImage), (byte) 0);
 		}
 	}
 
@@ -595,36 +595,36 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 			if (addons != null) {
 				for (int i = 0; i < addons.length; i++) {
 					if (addons[i] != null) {
-						addons[i].a();
+						addons[i].dispose();
 					}
 				}
 			}
 
 			// Entries are filled one by one, so a failure leaves later slots null; b() skips null
 			// slots.
-			addons = new com.badlogic.gdx.graphics.g2d.u[WaterSettings.addonNames.length];
+			addons = new com.badlogic.gdx.graphics.g2d.ParticleEffect[WaterSettings.addonNames.length];
 			int selectedAddon = -1;
 
 			// Portrait screens use pe.txt and landscape ones le.txt; before any size arrives both
 			// sides are 0 and le.txt is chosen.
 			for (int i = 0; i < WaterSettings.addonNames.length; i++) {
 				// for each particle effect
-				addons[i] = new com.badlogic.gdx.graphics.g2d.u();
+				addons[i] = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
 
 				// try loading particles files
 				if (screenHeight > screenWidth) {
 					// choose pe particle
-					addons[i].a(com.badlogic.gdx.f.e.b("addon/" + WaterSettings.addonNames[i] + "/pe.txt"),
-							com.badlogic.gdx.f.e.b("addon/" + WaterSettings.addonNames[i]));
+					addons[i].load(com.badlogic.gdx.Gdx.files.internal("addon/" + WaterSettings.addonNames[i] + "/pe.txt"),
+							com.badlogic.gdx.Gdx.files.internal("addon/" + WaterSettings.addonNames[i]));
 				} else {
 					// choose le particle
-					addons[i].a(com.badlogic.gdx.f.e.b("addon/" + WaterSettings.addonNames[i] + "/le.txt"),
-							com.badlogic.gdx.f.e.b("addon/" + WaterSettings.addonNames[i]));
+					addons[i].load(com.badlogic.gdx.Gdx.files.internal("addon/" + WaterSettings.addonNames[i] + "/le.txt"),
+							com.badlogic.gdx.Gdx.files.internal("addon/" + WaterSettings.addonNames[i]));
 				}
 
 				// set initial position of particle system
-				addons[i].a(com.badlogic.gdx.f.b.e() / 2, com.badlogic.gdx.f.b.f() / 2);
-				addons[i].c();
+				addons[i].setPosition(com.badlogic.gdx.Gdx.graphics.getWidth() / 2, com.badlogic.gdx.Gdx.graphics.getHeight() / 2);
+				addons[i].allowCompletion();
 
 				if (WaterSettings.addonNames[i].equals(WaterSettings.addon)) {
 					selectedAddon = i;
@@ -633,7 +633,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 
 			// start selected on first
 			if (selectedAddon != -1) {
-				addons[selectedAddon].b();
+				addons[selectedAddon].start();
 			}
 		} catch (Exception e) {
 		}
@@ -648,13 +648,13 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 			// refreshNeeded is not cleared here; the engine clears it after this call.
 			if (WaterWallpaperService.refreshNeeded) {
 				// image setting could have changed; the previous mesh and texture are released first
-				mesh.a();
-				texture.a();
-				mesh = new com.badlogic.gdx.graphics.j(
+				mesh.dispose();
+				texture.dispose();
+				mesh = new com.badlogic.gdx.graphics.Mesh(
 						false, (WaterSettings.gridWidth + 1) * (WaterSettings.gridHeight + 1), WaterSettings.gridWidth * WaterSettings.gridHeight * 6,
-								new w[] {new w(0, 3, "a_Position"), new w(3, 2, "a_texCoords")});
+								new VertexAttribute[] {new VertexAttribute(0, 3, "a_Position"), new VertexAttribute(3, 2, "a_texCoords")});
 				loadTexture();
-				texture.a(com.badlogic.gdx.graphics.b.Linear, com.badlogic.gdx.graphics.b.Linear);
+				texture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 				buildIndices();
 
 				// calculate heights and update mesh vertices

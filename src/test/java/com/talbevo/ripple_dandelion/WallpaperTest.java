@@ -17,7 +17,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
 
 import org.junit.Before;
@@ -152,14 +152,14 @@ public class WallpaperTest {
 		assertEquals(101, indices[2]);
 		float[] vertices = ReflectionHelpers.getField(renderer, "vertices");
 		assertEquals(1f, vertices[5], 0);
-		com.badlogic.gdx.graphics.g2d.u[] addons = ReflectionHelpers.getField(renderer, "addons");
-		assertFalse(addons[0].d());
-		assertTrue(addons[1].d());
+		com.badlogic.gdx.graphics.g2d.ParticleEffect[] addons = ReflectionHelpers.getField(renderer, "addons");
+		assertFalse(addons[0].isComplete());
+		assertTrue(addons[1].isComplete());
 
 		engine.onSurfaceChanged(null, 0, 1280, 720);
-		com.badlogic.gdx.graphics.k camera = ReflectionHelpers.getField(renderer, "camera");
-		assertEquals(1280 / 720f, camera.j, 1e-6);
-		assertEquals(25f, camera.a.z, 0);
+		com.badlogic.gdx.graphics.PerspectiveCamera camera = ReflectionHelpers.getField(renderer, "camera");
+		assertEquals(1280 / 720f, camera.viewportWidth, 1e-6);
+		assertEquals(25f, camera.position.z, 0);
 	}
 
 	@Test
@@ -190,7 +190,7 @@ public class WallpaperTest {
 		}
 		prev[50][50] = 1;
 		ReflectionHelpers.setField(renderer, "timeAccumulator", 0f);
-		f.b.deltaTime = 0.08f;
+		Gdx.graphics.deltaTime = 0.08f;
 		renderer.b();
 		return ReflectionHelpers.<float[][]>getField(renderer, "prevHeights")[49][50];
 	}

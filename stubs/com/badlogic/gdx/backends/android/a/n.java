@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Stand-in for the engine's live-wallpaper application: it creates and resizes the listener on the
@@ -27,8 +27,8 @@ public final class n implements Runnable {
 	}
 
 	public void a(com.eightbitmage.gdxlw.a listener) {
-		f.b = graphics;
-		f.e = files;
+		Gdx.graphics = graphics;
+		Gdx.files = files;
 		this.listener = listener;
 	}
 

@@ -3,7 +3,7 @@ package com.badlogic.gdx.graphics.g2d;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.badlogic.gdx.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,14 +13,14 @@ import java.util.Properties;
  * Stand-in for the engine's particle effect. Its effect file names its image as "image=NAME", a
  * file of the images folder; drawing only advances the effect's time.
  */
-public final class u {
+public final class ParticleEffect {
 	private Bitmap image;
 	private float x, y;
 	private float time;
 	private boolean complete;
 
 	/** Load the effect file and the image it names; throws when either is missing. */
-	public void a(FileHandle effectFile, FileHandle imagesDir) throws IOException {
+	public void load(FileHandle effectFile, FileHandle imagesDir) throws IOException {
 		Properties effect = new Properties();
 		InputStream in = effectFile.read();
 		effect.load(in);
@@ -33,35 +33,30 @@ public final class u {
 		}
 	}
 
-	/** Position. */
-	public void a(float x, float y) {
+	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
 
-	/** Stop. */
-	public void c() {
+	/** Lets the effect finish; it draws no particles, so it completes at once. */
+	public void allowCompletion() {
 		complete = true;
 	}
 
-	/** Start. */
-	public void b() {
+	public void start() {
 		complete = false;
 		time = 0;
 	}
 
-	/** Is complete. */
-	public boolean d() {
+	public boolean isComplete() {
 		return complete;
 	}
 
-	/** Draw. */
-	public void a(i batch, float delta) {
+	public void draw(SpriteBatch batch, float delta) {
 		time += delta;
 	}
 
-	/** Dispose. */
-	public void a() {
+	public void dispose() {
 		image.recycle();
 	}
 }

@@ -1,4 +1,4 @@
-package com.badlogic.gdx;
+package com.badlogic.gdx.files;
 
 import android.content.res.AssetManager;
 
@@ -13,7 +13,7 @@ public final class FileHandle {
 	private final AssetManager assets;
 	private final String path;
 
-	FileHandle(AssetManager assets, String path) {
+	public FileHandle(AssetManager assets, String path) {
 		this.assets = assets;
 		this.path = path;
 	}

@@ -3,7 +3,7 @@ package com.badlogic.gdx.graphics;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.badlogic.gdx.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.InputStream;
 
@@ -11,10 +11,14 @@ import java.io.InputStream;
  * Stand-in for the engine's texture: it decodes the image and throws when it is missing or won't
  * decode; binding draws nothing.
  */
-public final class g {
+public final class Texture {
+	public enum TextureFilter {
+		Linear
+	}
+
 	private Bitmap bitmap;
 
-	public g(FileHandle file, byte format) {
+	public Texture(FileHandle file, byte format) {
 		try {
 			InputStream in = file.read();
 			bitmap = BitmapFactory.decodeStream(in);
@@ -27,16 +31,13 @@ public final class g {
 		}
 	}
 
-	/** Set the filters. */
-	public void a(b minFilter, b magFilter) {
+	public void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
 	}
 
-	/** Bind. */
-	public void b() {
+	public void bind() {
 	}
 
-	/** Dispose. */
-	public void a() {
+	public void dispose() {
 		bitmap.recycle();
 	}
 }

@@ -5,30 +5,25 @@ import com.badlogic.gdx.math.Matrix4;
 /**
  * Stand-in for the engine's sprite batch: it keeps its projection matrix and draws nothing.
  */
-public final class i {
+public final class SpriteBatch {
 	private final Matrix4 projection = new Matrix4();
 
-	public i(byte size) {
+	public SpriteBatch(byte size) {
 	}
 
-	/** Projection matrix. */
-	public Matrix4 e() {
+	public Matrix4 getProjectionMatrix() {
 		return projection;
 	}
 
-	/** Begin. */
-	public void b() {
+	public void begin() {
 	}
 
-	/** Enable blending. */
-	public void d() {
+	public void enableBlending() {
 	}
 
-	/** End. */
-	public void c() {
+	public void end() {
 	}
 
-	/** Dispose. */
-	public void a() {
+	public void dispose() {
 	}
 }

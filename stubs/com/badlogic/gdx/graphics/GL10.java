@@ -3,7 +3,7 @@ package com.badlogic.gdx.graphics;
 /**
  * Stand-in for the engine's GL: it draws nothing.
  */
-public final class d {
+public final class GL10 {
 	public void glViewport(int x, int y, int width, int height) {
 	}
 
@@ -13,15 +13,12 @@ public final class d {
 	public void glEnable(int cap) {
 	}
 
-	/** Matrix mode. */
-	public void e(int mode) {
+	public void glMatrixMode(int mode) {
 	}
 
-	/** Load matrix. */
-	public void a(float[] matrix) {
+	public void glLoadMatrixf(float[] matrix) {
 	}
 
-	/** Load identity. */
-	public void a() {
+	public void glLoadIdentity() {
 	}
 }

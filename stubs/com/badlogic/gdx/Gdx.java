@@ -3,7 +3,7 @@ package com.badlogic.gdx;
 /**
  * Stand-in for the engine's statics: the graphics and the files of the running application.
  */
-public final class f {
-	public static Graphics b;
-	public static Files e;
+public final class Gdx {
+	public static Graphics graphics;
+	public static Files files;
 }

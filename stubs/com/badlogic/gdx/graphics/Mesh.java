@@ -3,27 +3,25 @@ package com.badlogic.gdx.graphics;
 /**
  * Stand-in for the engine's mesh: it keeps its vertices and indices; rendering draws nothing.
  */
-public final class j {
+public final class Mesh {
 	private float[] vertices;
 	private short[] indices;
 
-	public j(boolean isStatic, int maxVertices, int maxIndices, w[] attributes) {
+	public Mesh(boolean isStatic, int maxVertices, int maxIndices, VertexAttribute[] attributes) {
 	}
 
-	public void a(float[] vertices) {
+	public void setVertices(float[] vertices) {
 		this.vertices = vertices;
 	}
 
-	public void a(short[] indices) {
+	public void setIndices(short[] indices) {
 		this.indices = indices;
 	}
 
-	/** Render. */
-	public void d() {
+	public void render() {
 	}
 
-	/** Dispose. */
-	public void a() {
+	public void dispose() {
 		vertices = null;
 		indices = null;
 	}
