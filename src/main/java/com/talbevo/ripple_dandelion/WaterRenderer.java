@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Water ripple wallpaper: a height grid simulated in fixed steps, drawn as a mesh whose texture
  * coordinates shift with the height gradient.
  */
-public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
+public final class WaterRenderer extends com.eightbitmage.gdxlw.LibdgxWallpaperListener {
 	private Context context;
 	private GestureDetector gestureDetector;
 	boolean multiTouchActive;
@@ -57,7 +57,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	private long lastSpawnTime = 0;
 	boolean rainEnabled;
 	/**
-	 * 0 until the first ripple; the center drop in b() depends on that value.
+	 * 0 until the first ripple; the center drop in render() depends on that value.
 	 */
 	private long lastRippleTime = 0;
 	private long lastRainTime = 0;
@@ -112,7 +112,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	}
 
 	@Override
-	public final void a() {
+	public final void create() {
 		int viewWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
 		int viewHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
 		final float delta = (float) viewWidth / (float) viewHeight;
@@ -156,7 +156,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	}
 
 	@Override
-	public final void a(int width, int height) {
+	public final void resize(int width, int height) {
 		final float delta = (float) width / (float) height;
 		if (camera == null) {
 			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(1f * delta);
@@ -262,12 +262,12 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	private void rippleAt(int touchX, int touchY) {
 		Intersector.intersectRayPlane(camera.getPickRay(touchX, touchY), plane, hitPoint);
 		applyRipple(hitPoint, WaterSettings.rippleSize, WaterSettings.rippleAmplitude);
-		// Also restarts the 10 second idle timer used by b().
+		// Also restarts the 10 second idle timer used by render().
 		lastRippleTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public final void b() {
+	public final void render() {
 		com.badlogic.gdx.graphics.GL10 gl = com.badlogic.gdx.Gdx.graphics.getGL10();
 		gl.glViewport(0, 0, com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight());
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
@@ -451,7 +451,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	}
 
 	/**
-	 * A parse failure returns 0, which makes the check in b() fail.
+	 * A parse failure returns 0, which makes the check in render() fail.
 	 */
 	private static int getChecksum() {
 		int pnh = 0;
@@ -463,7 +463,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 	}
 
 	@Override
-	public final void c() {
+	public final void dispose() {
 		texture.dispose();
 		mesh.dispose();
 		soundPool.release();
@@ -600,7 +600,7 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.a {
 				}
 			}
 
-			// Entries are filled one by one, so a failure leaves later slots null; b() skips null
+			// Entries are filled one by one, so a failure leaves later slots null; render() skips null
 			// slots.
 			addons = new com.badlogic.gdx.graphics.g2d.ParticleEffect[WaterSettings.addonNames.length];
 			int selectedAddon = -1;

@@ -15,7 +15,7 @@ import com.eightbitmage.gdxlw.LibdgxWallpaperService;
  * Live wallpaper engine that creates the renderer, forwards touch and visibility to it, and shows
  * or cancels the settings notification.
  */
-public final class WaterWallpaperEngine extends com.eightbitmage.gdxlw.c {
+public final class WaterWallpaperEngine extends com.eightbitmage.gdxlw.LibdgxWallpaperEngine {
 	private WaterWallpaperService service;
 	private WaterRenderer renderer;
 
@@ -29,7 +29,7 @@ public final class WaterWallpaperEngine extends com.eightbitmage.gdxlw.c {
 	 * before the renderer is built because its constructor reads WaterSettings.shakeEnabled.
 	 */
 	@Override
-	protected final void a(com.badlogic.gdx.backends.android.a.n app) {
+	protected final void onCreateApplication(com.badlogic.gdx.backends.android.AndroidLiveWallpaper app) {
 		// With readAgain false, defaults are applied only on the first run; later runs keep the
 		// values the user changed.
 		PreferenceManager.setDefaultValues(service, "ffwater", Context.MODE_PRIVATE, R.xml.preferencescreen, false);
@@ -40,12 +40,12 @@ public final class WaterWallpaperEngine extends com.eightbitmage.gdxlw.c {
 		setTouchEventsEnabled(true);
 
 		renderer = new WaterRenderer(service);
-		a(renderer);
-		app.a(renderer);
+		setWallpaperListener(renderer);
+		app.initialize(renderer);
 	}
 
 	/**
-	 * Relies on a(app) having created the renderer first.
+	 * Relies on onCreateApplication(app) having created the renderer first.
 	 */
 	@Override
     public final void onTouchEvent(MotionEvent event) {

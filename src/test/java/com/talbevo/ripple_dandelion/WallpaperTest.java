@@ -191,7 +191,7 @@ public class WallpaperTest {
 		prev[50][50] = 1;
 		ReflectionHelpers.setField(renderer, "timeAccumulator", 0f);
 		Gdx.graphics.deltaTime = 0.08f;
-		renderer.b();
+		renderer.render();
 		return ReflectionHelpers.<float[][]>getField(renderer, "prevHeights")[49][50];
 	}
 

@@ -1,4 +1,4 @@
-package com.badlogic.gdx.backends.android.a;
+package com.badlogic.gdx.backends.android;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,25 +8,26 @@ import android.os.SystemClock;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Gdx;
+import com.eightbitmage.gdxlw.LibdgxWallpaperListener;
 
 /**
  * Stand-in for the engine's live-wallpaper application: it creates and resizes the listener on the
  * surface's sizes and, while visible, renders about 60 frames a second on the main looper.
  */
-public final class n implements Runnable {
+public final class AndroidLiveWallpaper implements Runnable {
 	private static final long FRAME_MILLIS = 16;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Graphics graphics = new Graphics();
 	private final Files files;
-	private com.eightbitmage.gdxlw.a listener;
+	private LibdgxWallpaperListener listener;
 	private boolean created;
 	private long lastFrameTime;
 
-	public n(Context context) {
+	public AndroidLiveWallpaper(Context context) {
 		files = new Files(context.getAssets());
 	}
 
-	public void a(com.eightbitmage.gdxlw.a listener) {
+	public void initialize(LibdgxWallpaperListener listener) {
 		Gdx.graphics = graphics;
 		Gdx.files = files;
 		this.listener = listener;
@@ -36,10 +37,10 @@ public final class n implements Runnable {
 		graphics.width = width;
 		graphics.height = height;
 		if (!created) {
-			listener.a();
+			listener.create();
 			created = true;
 		}
-		listener.a(width, height);
+		listener.resize(width, height);
 	}
 
 	public void setVisible(boolean visible) {
@@ -60,7 +61,7 @@ public final class n implements Runnable {
 		graphics.deltaTime = (now - lastFrameTime) / 1000f;
 		lastFrameTime = now;
 		if (created) {
-			listener.b();
+			listener.render();
 		}
 		handler.postDelayed(this, FRAME_MILLIS);
 	}

@@ -4,33 +4,33 @@ import android.content.Context;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-import com.badlogic.gdx.backends.android.a.n;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaper;
 
 /**
  * Stand-in for the live-wallpaper layer's engine: it makes the application on create, hands it the
  * surface size and visibility, and disposes the listener on destroy.
  */
-public abstract class c extends WallpaperService.Engine {
+public abstract class LibdgxWallpaperEngine extends WallpaperService.Engine {
 	private final Context context;
-	private n application;
-	private a listener;
+	private AndroidLiveWallpaper application;
+	private LibdgxWallpaperListener listener;
 
-	public c(Context context, LibdgxWallpaperService service) {
+	public LibdgxWallpaperEngine(Context context, LibdgxWallpaperService service) {
 		service.super();
 		this.context = context;
 	}
 
-	protected abstract void a(n app);
+	protected abstract void onCreateApplication(AndroidLiveWallpaper app);
 
-	public void a(a listener) {
+	public void setWallpaperListener(LibdgxWallpaperListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void onCreate(SurfaceHolder holder) {
 		super.onCreate(holder);
-		application = new n(context);
-		a(application);
+		application = new AndroidLiveWallpaper(context);
+		onCreateApplication(application);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public abstract class c extends WallpaperService.Engine {
 		super.onDestroy();
 		application.setVisible(false);
 		if (application.isCreated()) {
-			listener.c();
+			listener.dispose();
 		}
 	}
 }
