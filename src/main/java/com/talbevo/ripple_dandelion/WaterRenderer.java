@@ -115,11 +115,11 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.LibdgxWallpaperL
 	public final void create() {
 		int viewWidth = com.badlogic.gdx.Gdx.graphics.getWidth();
 		int viewHeight = com.badlogic.gdx.Gdx.graphics.getHeight();
-		final float delta = (float) viewWidth / (float) viewHeight;
+		final float aspectRatio = (float) viewWidth / viewHeight;
 		if (camera == null) {
-			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(1f * delta);
+			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(aspectRatio);
 		} else {
-			camera.viewportWidth = delta;
+			camera.viewportWidth = aspectRatio;
 		}
 		// Landscape uses a quarter of gridWidth as the third value, portrait a half; gridWidth 64
 		// gives 16 and 32.
@@ -157,11 +157,11 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.LibdgxWallpaperL
 
 	@Override
 	public final void resize(int width, int height) {
-		final float delta = (float) width / (float) height;
+		final float aspectRatio = (float) width / height;
 		if (camera == null) {
-			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(1f * delta);
+			camera = new com.badlogic.gdx.graphics.PerspectiveCamera(aspectRatio);
 		} else {
-			camera.viewportWidth = delta;
+			camera.viewportWidth = aspectRatio;
 		}
 		camera.position.set(WaterSettings.gridWidth / 2f, WaterSettings.gridHeight / 2f, WaterSettings.gridWidth / (width > height ? 4f : 2f));
 
@@ -525,9 +525,8 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.LibdgxWallpaperL
 		int span = WaterSettings.gridWidth + 1;
 		int index = 0;
 		for (int y = 0; y < WaterSettings.gridHeight; y++) {
-			int ypspan = y * span;
 			// c is the vertex index of the cell's lower left corner, y * span + x.
-			short c = (short) ypspan;
+			short c = (short) (y * span);
 			for (int x = 0; x < WaterSettings.gridWidth; x++, c++) {
 				indices[index++] = c;
 				indices[index++] = (short) (c + 1);
@@ -547,8 +546,6 @@ public final class WaterRenderer extends com.eightbitmage.gdxlw.LibdgxWallpaperL
 	 * be used.
 	 */
 	private void loadTexture() {
-		context.getPackageName();
-
 		try {
 			AppUtil.log("OWNBG_ON=" + WaterSettings.useOwnBackground);
 			AppUtil.log("IMG_OWNBG=" + WaterSettings.bgImagePath);

@@ -70,15 +70,14 @@ public final class WaterWallpaperEngine extends com.eightbitmage.gdxlw.LibdgxWal
         if (visible) {
 			if (WaterSettings.notificationEnabled) {
                 // show notification
-                WaterWallpaperService wp = service;
-                NotificationManager nm = (NotificationManager) wp.getSystemService(Context.NOTIFICATION_SERVICE);
-                String ticker = wp.getString(R.string.app_name);
-                CharSequence contentTitle = wp.getString(R.string.app_name);
-                CharSequence contentText = wp.getString(R.string.changesettings);
+                NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+                String ticker = service.getString(R.string.app_name);
+                CharSequence contentTitle = service.getString(R.string.app_name);
+                CharSequence contentText = service.getString(R.string.changesettings);
                 long when = System.currentTimeMillis();
-                Context context = wp.getApplicationContext();
-                Intent notificationIntent = new Intent(wp, WaterSettings.class);
-                PendingIntent contentIntent = PendingIntent.getActivity(wp, 0, notificationIntent, 0);
+                Context context = service.getApplicationContext();
+                Intent notificationIntent = new Intent(service, WaterSettings.class);
+                PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, 0);
                 Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.noti)
                         .setTicker(ticker).setWhen(when).setContentTitle(contentTitle)
                         .setContentText(contentText).setContentIntent(contentIntent).build();
