@@ -63,7 +63,7 @@ public class WaterSettings
 	public static float rippleAmplitude = -10.0f;
 	public static float rippleSpeed = 0.05f;
 	public static float rippleInfiniteFactor = 1.5f;
-	public static int rainMode = 0;;
+	public static int rainMode = 0;
 	public static int touchMode = 1;
 	public static boolean shakeEnabled = false;
 	public static int soundMode = 0;
@@ -164,7 +164,7 @@ public class WaterSettings
 			File tmp = new File(tempImagePath);
 			tmp.createNewFile();
 			if (!tmp.exists()) {
-				Toast.makeText(WaterSettings.this, R.string.errownbg, 1).show();
+				Toast.makeText(this, R.string.errownbg, Toast.LENGTH_LONG).show();
 				AppUtil.log("************ error create file");
 				return;
 			}
@@ -258,9 +258,9 @@ public class WaterSettings
 		// Request 0 is the image picker result and request 1 is the crop result. A cancelled pick
 		// or crop clears the own-background option when no background file exists.
 		if (resultCode != RESULT_OK) {
-			CheckBoxPreference caha = (CheckBoxPreference) findPreference("useownbg");
-			if (caha != null && !new File(bgImagePath).exists())
-				caha.setChecked(false);
+			CheckBoxPreference ownBackground = (CheckBoxPreference) findPreference("useownbg");
+			if (ownBackground != null && !new File(bgImagePath).exists())
+				ownBackground.setChecked(false);
 			return;
 		}
 		FileOutputStream outputstream = null;
@@ -308,9 +308,9 @@ public class WaterSettings
 
 						// Both streams are closed before the crop starts so the file is complete.
 						// The finally block closes them again, which has no further effect.
-						if (!(inputStream == null))
+						if (inputStream != null)
 							inputStream.close();
-						if (!(outputstream == null))
+						if (outputstream != null)
 							outputstream.close();
 
 						// crop the copied image to a square texture
@@ -328,10 +328,10 @@ public class WaterSettings
 				}
 			} catch (Exception e) {
 				AppUtil.log("failed to import own background, exp: " + e.toString());
-				Toast.makeText(this, R.string.errownbg, 1).show();
-				CheckBoxPreference caha = (CheckBoxPreference) findPreference("useownbg");
-				if (caha != null && !new File(bgImagePath).exists())
-					caha.setChecked(false);
+				Toast.makeText(this, R.string.errownbg, Toast.LENGTH_LONG).show();
+				CheckBoxPreference ownBackground = (CheckBoxPreference) findPreference("useownbg");
+				if (ownBackground != null && !new File(bgImagePath).exists())
+					ownBackground.setChecked(false);
 			} finally {
 				try {
 					if (inputStream != null)
@@ -354,14 +354,13 @@ public class WaterSettings
 					AppUtil.log("temp texture resolution: "
 					        + newBitmap.getWidth() + "x"
 					        + newBitmap.getHeight());
-					Bitmap result;
-					result = AppUtil.scaleBitmap(newBitmap, textureSize, textureSize);
-					Matrix positive = new Matrix();
+					Bitmap result = AppUtil.scaleBitmap(newBitmap, textureSize, textureSize);
+					Matrix mirror = new Matrix();
 					// A -1 x scale mirrors the image horizontally before it is saved as JPEG at
 					// quality 80.
-					positive.preScale(-1f, 1f);
+					mirror.preScale(-1f, 1f);
 					Bitmap flipped = Bitmap.createBitmap(result, 0, 0,
-					        result.getWidth(), result.getHeight(), positive,
+					        result.getWidth(), result.getHeight(), mirror,
 					        false);
 					FileOutputStream os = this.openFileOutput("bg.jpg",
 					        Context.MODE_PRIVATE);
@@ -380,9 +379,9 @@ public class WaterSettings
 			// Without a usable bg.jpg, the checkbox is cleared so the setting doesn't point at a
 			// missing file.
 			if (!f.exists()) {
-				android.preference.CheckBoxPreference caha = (android.preference.CheckBoxPreference) findPreference("useownbg");
-				if (caha != null)
-					caha.setChecked(false);
+				CheckBoxPreference ownBackground = (CheckBoxPreference) findPreference("useownbg");
+				if (ownBackground != null)
+					ownBackground.setChecked(false);
 			} else {
 				// Disable dropdown
 				ListPreference li = (ListPreference) findPreference("imgbg");
@@ -421,8 +420,7 @@ public class WaterSettings
 		}
 		preference = findPreference("rateapp");
 		preference.setOnPreferenceClickListener(new RateAppClickListener(this));
-		ListPreference lp = null;
-		lp = (ListPreference) findPreference("addon");
+		ListPreference lp = (ListPreference) findPreference("addon");
 		if (addonNames != null && addonNames.length > 0) {
 			lp.setOnPreferenceChangeListener(new AddonChangeListener(this));
 
@@ -460,15 +458,15 @@ public class WaterSettings
 			CharSequence[] entryValues = new CharSequence[imageNames.length];
 			String en = null;
 			for (int i = 0; i < imageNames.length; i++) {
-				entries[i] = imageNames[i];
+				entryValues[i] = imageNames[i];
 				en = imageNames[i];
 				en = en.substring(0, en.lastIndexOf("."));
 				en = en.replace("_", " ");
-				entryValues[i] = en.substring(0, 1).toUpperCase()
+				entries[i] = en.substring(0, 1).toUpperCase()
 				        + en.substring(1);
 			}
-			lp.setEntries(entryValues);
-			lp.setEntryValues(entries);
+			lp.setEntries(entries);
+			lp.setEntryValues(entryValues);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -484,7 +482,7 @@ public class WaterSettings
 
 			prefnames = new String[] { "useownbg", "rippleinfinite", "shake" };
 			for (String anPref : prefnames) {
-				preference = (CheckBoxPreference) findPreference(anPref);
+				preference = findPreference(anPref);
 				preference.setTitle("\u2605" + preference.getTitle());
 				preference.setOnPreferenceChangeListener(new ProToggleListener(
 				        this));
@@ -493,15 +491,14 @@ public class WaterSettings
 			prefnames = new String[] { "ripplesize", "rippleamplitude",
 			"ripplespeed", "rain", "touch", "sound", };
 			for (String anPref : prefnames) {
-				preference = (ListPreference) findPreference(anPref);
+				preference = findPreference(anPref);
 				preference.setTitle("\u2605" + preference.getTitle());
 				preference
 				        .setOnPreferenceChangeListener(new ProFeatureListener(
 				                this));
 			}
 		} else {
-			ListPreference pref = (ListPreference) findPreference("rain");
-			pref.setOnPreferenceChangeListener(new RainHelpListener(this));
+			findPreference("rain").setOnPreferenceChangeListener(new RainHelpListener(this));
 		}
 		// This relies on static state from an earlier loadSettings call; it is false if none has
 		// run.
@@ -513,7 +510,7 @@ public class WaterSettings
 			loadAds();
 		} catch (Exception e) {
 		}
-	};
+	}
 
 	@Override
 	public void onResume() {
