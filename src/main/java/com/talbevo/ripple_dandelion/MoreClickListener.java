@@ -15,7 +15,7 @@ final class MoreClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		String pname = launcher.getPackageName();
 		launcher.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q="
 		        + pname.substring(0, pname.lastIndexOf('.')))));

@@ -14,7 +14,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		Intent settingsIntent = new Intent(launcher, WaterSettings.class);
 		launcher.startActivity(settingsIntent);
 	}

@@ -14,7 +14,7 @@ final class WallpaperHelpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		// Any exception from building or showing the dialog is dropped, so the click then does
 		// nothing.
 		try {
